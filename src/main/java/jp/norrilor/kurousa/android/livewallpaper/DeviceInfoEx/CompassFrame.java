@@ -1,0 +1,67 @@
+package jp.norrilor.kurousa.android.livewallpaper.DeviceInfoEx;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * コンパスフレーム.
+ * 
+ */
+public class CompassFrame extends DrawFrame
+{
+	//変数
+	private Object3D mFrmIcon;	// フレーム用アイコン
+	private float mTw,mTh;
+	private float mAx,mAy,mAz;
+	private int mEnable,mCount;
+	private int[] mTxIdxCompass = { 2,14,12,15, 0,18,18, };	//テクスチャインデックス:COMPASS
+	/*
+	 * 初期化.
+	 */
+	public void init(DataManager3D dm3D,float x,float y,float w,float h,boolean bShow,Object3D ficon)
+	{
+		//基本処理
+		super.init(x,y,w,h,bShow);
+		//文字サイズ
+		mTw = 0.004f;
+		mTh = 0.007f;
+		//フレームアイコン
+		mFrmIcon = ficon;
+
+		// Draw sets the icon position again on every call.
+		mFrmIcon.SetPos(fx+mTw/2.0f,fy-mTh/2.0f,15.0f);
+		//プリファレンスキー
+		msPrefKeyX = "CompassFrameX";
+		msPrefKeyY = "CompassFrameY";
+		msPrefKeyX_L = "CompassFrameX_L";
+		msPrefKeyY_L = "CompassFrameY_L";
+		//初期化
+		mEnable = 1;
+	}
+	public void SetLevel( int nEnable,float ax) { }
+	/**
+	 * 描画.
+	 */
+	public void Draw(GL10 gl, ArrayList<Object3D> lstNum, ArrayList<Object3D> lstAlpha )
+	{
+		// A hidden frame draws nothing, not even its icon.
+		if( mbShow == false ) return;
+		//フレームアイコン
+		mFrmIcon.SetPos(fx,fy - 0.0005f ,15.0f);
+		mFrmIcon.Draw(gl);
+		//ヘッダー
+		float s = 0.6f;
+		float x = fx + mTw / 2.0f;
+		float y = fy - mTh / 2.0f;
+		// Header: the seven entries of mTxIdxCompass, one mTw cell apart at 60% scale, starting
+		// two cells right of x.
+		for( int i=0 ;i<7 ; i++ )
+		{
+			Object3D ch = lstAlpha.get( mTxIdxCompass[i] );
+			ch.SetScale(mTw*s,mTh*s);
+			ch.SetPos( mTw*2.f+x+i*mTw, fy-mTh*s/2.0f,15.0f);
+			ch.Draw(gl);
+		}
+	}
+}
