@@ -12,6 +12,7 @@ public class CompassFrame extends DrawFrame
 {
 	//変数
 	private Object3D mFrmIcon;	// フレーム用アイコン
+	private Object3D mDial,mNeedle;	// 方位盤と針
 	private float mTw,mTh;
 	private float mAx,mAy,mAz;
 	private int mEnable,mCount;
@@ -36,10 +37,26 @@ public class CompassFrame extends DrawFrame
 		msPrefKeyY = "CompassFrameY";
 		msPrefKeyX_L = "CompassFrameX_L";
 		msPrefKeyY_L = "CompassFrameY_L";
+		//方位盤と針のモデル
+		mDial = new Object3D();
+		mDial.SetUseVertexBuffer(true);
+		dm3D.GetObject3DClone( 75,mDial );
+		mDial.SetInitMatrix(false);
+		mNeedle = new Object3D();
+		mNeedle.SetUseVertexBuffer(true);
+		dm3D.GetObject3DClone( 76,mNeedle );
+		mNeedle.SetInitMatrix(false);
 		//初期化
 		mEnable = 1;
 	}
-	public void SetLevel( int nEnable,float ax) { }
+	/**
+	 * 値セット: nEnable is 0 while the sensor is off; ax is the heading in degrees.
+	 */
+	public void SetLevel( int nEnable,float ax)
+	{
+		mEnable = nEnable;
+		mAx = ax;
+	}
 	/**
 	 * 描画.
 	 */
@@ -62,6 +79,19 @@ public class CompassFrame extends DrawFrame
 			ch.SetScale(mTw*s,mTh*s);
 			ch.SetPos( mTw*2.f+x+i*mTw, fy-mTh*s/2.0f,15.0f);
 			ch.Draw(gl);
+		}
+		//方位盤、針は方位の分だけ回す(センサー有効時のみ)
+		float r = Math.min(fw,fh-mTh)*0.9f;
+		float cx = fx+fw/2.0f, cy = fy-mTh-(fh-mTh)/2.0f;
+		mDial.SetScale(r,r);
+		mDial.SetPos(cx,cy,15.0f);
+		mDial.Draw(gl);
+		if( mEnable != 0 )
+		{
+			mNeedle.SetRotate(0.0f,0.0f,mAx);
+			mNeedle.SetScale(r*0.15f,r*0.9f);
+			mNeedle.SetPos(cx,cy,15.0f);
+			mNeedle.Draw(gl);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package jp.norrilor.kurousa.android.livewallpaper.DeviceInfoEx;
 
+import android.hardware.SensorManager;
+
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -11,7 +13,9 @@ public class TiltFrame extends DrawFrame {
                      mAy,
                      mAz;
   private   int      mCount;
-  private   Object3D mFrmIcon;
+  private   Object3D mFrmIcon,
+                     mGrid,
+                     mMarker;
   /**
    * Indices into the alphabet glyph list, counted from A as 0: T=19, I=8, L=11.
    */
@@ -36,6 +40,14 @@ public class TiltFrame extends DrawFrame {
     msPrefKeyY = "TiltFrameY";
     msPrefKeyX_L = "TiltFrameX_L";
     msPrefKeyY_L = "TiltFrameY_L";
+    mGrid = new Object3D();
+    mGrid.SetUseVertexBuffer(true);
+    dm3D.GetObject3DClone(74, mGrid);
+    mGrid.SetInitMatrix(false);
+    mMarker = new Object3D();
+    mMarker.SetUseVertexBuffer(true);
+    dm3D.GetObject3DClone(77, mMarker);
+    mMarker.SetInitMatrix(false);
     mEnable = 1;
     mAx = 0.0f;
     mAy = 0.0f;
@@ -72,6 +84,15 @@ public class TiltFrame extends DrawFrame {
         ch.SetPos(tx+mTw*2+mTw*i, fy-(mTh*s/2), 15.0f);
         ch.Draw(gl);
       }
+      // 格子と、傾いて低くなった側へ転がる印
+      float r = Math.min(fw, fh-mTh)*0.9f;
+      float cx = fx+fw/2, cy = fy-mTh-(fh-mTh)/2;
+      mGrid.SetScale(r, r);
+      mGrid.SetPos(cx, cy, 15.0f);
+      mGrid.Draw(gl);
+      mMarker.SetScale(r*0.15f, r*0.15f);
+      mMarker.SetPos(cx-mAx/SensorManager.GRAVITY_EARTH*r/2, cy-mAy/SensorManager.GRAVITY_EARTH*r/2, 15.0f);
+      mMarker.Draw(gl);
     }
   }
  
