@@ -28,6 +28,9 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 	 */
 	public final static String SHARED_PREFS_NAME =
 		"jp.norrilor.kurousa.android.livewallpaper.DeviceInfoEx.DeviceInfoExWallpaperSettings";
+	// Engines whose sensors and receiver are registered. SystemInfo's shared managers and sensor
+	// flags are cleared only when the last of them hides.
+	private static int mnRegistEngines = 0;
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
 		// Each engine gets its own SettingInfo and renderer. SystemInfo's static fields are shared
@@ -93,10 +96,13 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 			// 共通オブジェクトを作成
 			mSystemInfo = new SystemInfo();
 			mSettingInfo = new SettingInfo();
-			// These static flags mean a listener is registered for that sensor. Clearing them lets
-			// the first onVisibilityChanged(true) register the sensors.
-			SystemInfo.tilt_enable = 0;
-			SystemInfo.magnetic_enable = 0;
+			// These static flags mean a listener is registered for that sensor. With no engine
+			// registered, flags left by a destroyed engine are cleared.
+			if(mnRegistEngines==0)
+			{
+				SystemInfo.tilt_enable = 0;
+				SystemInfo.magnetic_enable = 0;
+			}
 
 			renderer = new DeviceInfoExRenderer(DeviceInfoExWallpaperService.this.getResources(),mSystemInfo);
 			// Set our renderer.
@@ -127,10 +133,12 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 			// harmless if that branch already ran.
 			super.onDestroy();
 			renderer.release();
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			if(bRegistReceiver)
 			{
 				unregisterReceiver(mBroadcastReceiver);
 				bRegistReceiver = false;
+				mnRegistEngines--;
 			}
 			if(mSensorManager!=null)
 			{
@@ -170,8 +178,8 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 			if(mSettingInfo!=null)
 			{
 				// Page count from the launcher's offset step. For example, a step of 0.25 gives
-				// floor(1 / 0.25) + 1 = 5 pages.
-				mSettingInfo.mnPageNum = (int) Math.floor( (1.0 / xOffsetStep) )+ 1;	// オフセットＸの幅からページ数を計算
+				// floor(1 / 0.25) + 1 = 5 pages; a step of 0 (a single page) gives 1.
+				mSettingInfo.mnPageNum = (xOffsetStep > 0) ? (int) Math.floor( (1.0 / xOffsetStep) )+ 1 : 1;	// オフセットＸの幅からページ数を計算
 			}
 			renderer.OffsetsChanged(xOffset, yOffset);
 		}
@@ -208,9 +216,9 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 				}
 
 				List<Sensor> sensors;
-				// This guard stops a repeated visible=true from registering the same listener
-				// twice. The flags are cleared again when the wallpaper is hidden.
-				if(SystemInfo.tilt_enable==0)
+				// Each engine registers its own listener; bRegistReceiver, set below, stops a
+				// repeated visible=true from registering it twice.
+				if(!bRegistReceiver)
 				{
 					sensors = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 					if (sensors != null && sensors.size()>0) {
@@ -220,7 +228,7 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 						mSensorManager.registerListener(mSensorListener, s, SensorManager.SENSOR_DELAY_UI);
 					}
 				}
-				if(SystemInfo.magnetic_enable==0)
+				if(!bRegistReceiver)
 				{
 					sensors = mSensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
 					if (sensors != null && sensors.size()>0) {
@@ -239,10 +247,11 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 					// state at once instead of waiting for the next change.
 					registerReceiver(mBroadcastReceiver, filter);
 					bRegistReceiver = true;
+					mnRegistEngines++;
 				}
 
-				// Managers are fetched lazily and set to null when hidden, so they are obtained
-				// again on the next show.
+				// Managers are fetched lazily and set to null when the last engine hides, so they
+				// are obtained again on the next show.
 				if(SystemInfo.mConnectman==null)
 				{
 					// ConnectMan生成
@@ -261,16 +270,21 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 					// for a receiver that isn't registered.
 					unregisterReceiver(mBroadcastReceiver);
 					bRegistReceiver = false;
+					mnRegistEngines--;
 				}
 				if(mSensorManager!=null)
 				{
 					mSensorManager.unregisterListener(mSensorListener);
 					mSensorManager = null;
 				}
-				SystemInfo.mConnectman = null;	// ConnectMan破棄
-				SystemInfo.mWifiMan = null;		// WifiMan破棄
-				SystemInfo.tilt_enable = 0;
-				SystemInfo.magnetic_enable = 0;
+				// Another engine that is still visible keeps using them.
+				if(mnRegistEngines==0)
+				{
+					SystemInfo.mConnectman = null;	// ConnectMan破棄
+					SystemInfo.mWifiMan = null;		// WifiMan破棄
+					SystemInfo.tilt_enable = 0;
+					SystemInfo.magnetic_enable = 0;
+				}
 			}
 			// The superclass is notified only after registration or release has finished.
 			super.onVisibilityChanged(visible);

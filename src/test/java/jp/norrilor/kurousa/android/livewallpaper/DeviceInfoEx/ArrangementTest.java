@@ -84,6 +84,19 @@ public class ArrangementTest extends WallpaperTestBase {
 		}
 	}
 
+	@Test
+	public void aSinglePageHomeScreenKeepsThePanelsOnIt() {
+		prefs.edit().putBoolean(key(R.string.preference_key3), true).commit();
+		DeviceInfoExWallpaperService.DeviceInfoExEffectEngine e = engine();
+		RecordingGL gl = new RecordingGL(res);
+		DeviceInfoExRenderer r = renderer(e, gl, 480, 800);
+		// a launcher with one page gives an offset step of 0
+		e.onOffsetsChanged(0f, 0f, 0f, 0f, 0, 0);
+		r.OffsetsChanged(0f, 0);
+		frame(r, gl);
+		assertTrue(panelsOnScreen(gl));
+	}
+
 	private static boolean panelsOnScreen(RecordingGL gl) {
 		for (RecordingGL.Drawn d : gl.drawn) {
 			if (!d.name.startsWith("Texture") && Math.abs(d.x) > HALF_W) {

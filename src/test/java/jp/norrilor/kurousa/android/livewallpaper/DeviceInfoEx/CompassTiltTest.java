@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /** The compass and tilt panels show the readings that the engine's sensor listener stores. */
 public class CompassTiltTest extends WallpaperTestBase {
@@ -25,6 +32,24 @@ public class CompassTiltTest extends WallpaperTestBase {
 		frame(r, gl);
 		assertNotNull(gl.find("Compass"));
 		assertNull(gl.find("CompassHari"));
+	}
+
+	@Test
+	public void anEngineStillShownKeepsTheSensorsWhenAnotherHides() {
+		ShadowSensorManager sensors = shadowOf((SensorManager) service.getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+		sensors.addSensor(accelerometer);
+		sensors.addSensor(magnetometer);
+		DeviceInfoExWallpaperService.DeviceInfoExEffectEngine home = engine(), preview = engine();
+		home.onVisibilityChanged(true);
+		preview.onVisibilityChanged(true);
+		home.onVisibilityChanged(false);
+		assertEquals(1, SystemInfo.magnetic_enable);
+		assertNotNull(SystemInfo.mConnectman);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0f, 4.9f, 8.5f }).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] { -20f, 0f, -40f }).build());
+		assertEquals(45, SystemInfo.magnetic_degree);
 	}
 
 	@Test
