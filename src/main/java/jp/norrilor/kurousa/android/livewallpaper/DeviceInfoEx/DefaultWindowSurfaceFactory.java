@@ -13,8 +13,8 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 		EGLSurface result = null;
 		// Retry once per second until the surface can be created
 		while (result == null) {
-			// Exceptions count as failures and interrupts do not end the loop. Null is never
-			// returned, so this can block indefinitely.
+			// Exceptions count as failures. An interrupt ends the loop: null is returned and the
+			// thread stays interrupted.
 			try {
 				try {
 					result = egl.eglCreateWindowSurface(display, config,
@@ -25,6 +25,8 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 					Thread.sleep(1000);
 				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 

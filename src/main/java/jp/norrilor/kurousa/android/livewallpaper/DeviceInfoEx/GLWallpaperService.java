@@ -146,6 +146,9 @@ public abstract class GLWallpaperService extends WallpaperService {
 				GL10 gl = (GL10) mContext.getGL();
 				if (mSurface == null) {
 					mSurface = mSurfaceFactory.createWindowSurface(mEgl, mDisplay, mConfig, holder);
+					if (mSurface == null) {
+						return;	// interrupted by requestExitAndWait while no window could be made
+					}
 					mEgl.eglMakeCurrent(mDisplay, mSurface, mSurface, mContext);
 					mRenderer.onSurfaceCreated(gl, mConfig);
 					sizeChanged = true;
@@ -213,6 +216,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 				mDone = true;
 				notifyAll();
 			}
+			mThread.interrupt();
 			try {
 				mThread.join();
 			} catch (InterruptedException e) {

@@ -1,15 +1,19 @@
 package jp.norrilor.kurousa.android.livewallpaper.DeviceInfoEx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
 import org.junit.Test;
@@ -41,6 +45,21 @@ public class WallpaperEngineTest extends WallpaperTestBase {
 		e.onSurfaceDestroyed(holder);
 		e.onDestroy();
 		assertNull(glThread());
+	}
+
+	@Test
+	public void aWindowThatCannotBeMadeIsRetriedOnlyUntilTheThreadIsStopped() throws Exception {
+		EGL10 egl = (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class },
+				(p, m, a) -> { throw new IllegalArgumentException("the native window is not valid"); });
+		AtomicReference<Object> made = new AtomicReference<>(egl);
+		Thread t = new Thread(() -> made.set(new DefaultWindowSurfaceFactory().createWindowSurface(egl, null, null, null)));
+		t.setDaemon(true);
+		t.start();
+		Thread.sleep(200);
+		t.interrupt();
+		t.join(5000);
+		assertFalse(t.isAlive());
+		assertNull(made.get());
 	}
 
 	private static Thread glThread() {
