@@ -180,7 +180,7 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 					// レンダリングコンテキストのバーテックスアレイステートを無効にする
 					gl11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
 					gl11.glDisableClientState(GL11.GL_NORMAL_ARRAY);
-					gl11.glDisableClientState(GL11.GL_ELEMENT_ARRAY_BUFFER);
+					gl11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
 
 					// The result is 1 only when this frame was actually redrawn.
 					nRet = 1;

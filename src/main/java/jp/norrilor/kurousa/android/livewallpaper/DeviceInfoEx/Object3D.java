@@ -241,7 +241,6 @@ public class Object3D {
 				gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY );
 			}
 
-			gl.glEnableClientState(GL11.GL_ELEMENT_ARRAY_BUFFER);
 			gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, buff_name[1]);
 		
 			// ------ Tex ------
@@ -257,8 +256,10 @@ public class Object3D {
 			// 設定した状態を解除する
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY );
 			gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
-			gl.glDisableClientState(GL11.GL_ELEMENT_ARRAY_BUFFER);
 			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			// An object drawn from arrays next must find no buffer bound.
+			gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+			gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 		}else {
 			
 			

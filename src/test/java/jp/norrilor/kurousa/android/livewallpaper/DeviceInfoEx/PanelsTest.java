@@ -40,6 +40,24 @@ public class PanelsTest extends WallpaperTestBase {
 	}
 
 	@Test
+	public void anObjectDrawnFromArraysAfterABufferedOneReadsNoBuffer() {
+		RecordingGL gl = new RecordingGL(res);
+		DataManager3D dm3D = new DataManager3D(res);
+		dm3D.SetGL(gl.gl);
+		dm3D.Add3DObject(1, R.array.Vert00, R.array.index00, R.array.Texture01, true);
+		Object3D buffered = new Object3D();
+		dm3D.GetObject3DClone(1, buffered);
+		Object3D arrays = new Object3D();
+		arrays.SetUseVertexBuffer(false);
+		arrays.SetVertexBuffer(new float[] { 0, 0, 0, 1, 0, 0, 0, 1, 0 }, 9);
+		arrays.SetIndexBuffer(new short[] { 0, 1, 2 }, 3);
+		arrays.SetNormalBuffer(new float[9], 9);
+		buffered.Draw(gl.gl);
+		arrays.Draw(gl.gl);
+		assertEquals(2, gl.drawn.size());
+	}
+
+	@Test
 	public void dateTimeShowsTheCurrentTimeAndDateAsSet() {
 		showOnly(R.string.preference_key5);
 		assertClock(false, true, false);

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.util.ArrayDeque;
@@ -41,7 +42,7 @@ class RecordingGL implements InvocationHandler {
 	private final Deque<float[]> stack = new ArrayDeque<float[]>();
 	private float[] matrix = { 0, 0, 1, 1, 0 };	// x, y, sx, sy, angle
 	private float[] emission;
-	private int names, boundArray, matrixMode = GL10.GL_MODELVIEW;
+	private int names, boundArray, boundElements, matrixMode = GL10.GL_MODELVIEW;
 	private String texCoords;
 
 	RecordingGL(Resources res) {
@@ -75,7 +76,13 @@ class RecordingGL implements InvocationHandler {
 		case "glBindBuffer":
 			if ((int) a[0] == GL11.GL_ARRAY_BUFFER) {
 				boundArray = (int) a[1];
+			} else {
+				boundElements = (int) a[1];
 			}
+			break;
+		case "glVertexPointer":
+		case "glNormalPointer":
+			clientMemory(a[a.length - 1], boundArray);
 			break;
 		case "glBufferData":
 			if ((int) a[0] == GL11.GL_ARRAY_BUFFER && a[2] instanceof FloatBuffer) {
@@ -135,6 +142,7 @@ class RecordingGL implements InvocationHandler {
 			texCoords = arrayByBuffer.get(boundArray);
 			break;
 		case "glDrawElements":
+			clientMemory(a[3], boundElements);
 			if ((int) a[1] > 0) {
 				Drawn d = new Drawn();
 				d.name = texCoords;
@@ -152,6 +160,13 @@ class RecordingGL implements InvocationHandler {
 			break;
 		}
 		return m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == int.class ? (Object) 0 : null;
+	}
+
+	/** Client memory given while a buffer is bound would be read as an offset into that buffer. */
+	private static void clientMemory(Object pointer, int bound) {
+		if (pointer instanceof Buffer && bound != 0) {
+			throw new AssertionError("client memory read as an offset into buffer " + bound);
+		}
 	}
 
 	/** The first object drawn from the named array, or null. */
