@@ -44,8 +44,16 @@ public class DataManager3D {
 		//--- Read Image (512x512 RGBA raw)
 	    byte[] by = new byte[1024*1024];
 	    try{
-	    	ins.read(by,0,1024*1024);
-	    }catch(IOException e){}
+	    	// A stream may return fewer bytes than asked for; read until the image is full or the
+	    	// file ends.
+	    	int off = 0, n;
+	    	while (off < by.length && (n = ins.read(by, off, by.length - off)) > 0) {
+	    		off += n;
+	    	}
+	    }catch(IOException e){
+	    }finally{
+	    	try{ ins.close(); }catch(IOException e){}
+	    }
 		w = 512;
 		h = 512;
 	    bb.position(0);

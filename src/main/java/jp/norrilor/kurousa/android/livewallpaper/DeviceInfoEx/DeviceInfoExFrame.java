@@ -98,7 +98,7 @@ public class DeviceInfoExFrame extends DrawFrame{
 	public void AddString(String str)
 	{
 		str = str.toUpperCase();
-		if (str.length()>mScWid-1)
+		if (str.length()>mScWid)
 		{
 			mLstString.add(str.substring(0,mScWid));
 			AddString(str.substring(mScWid, str.length()));
