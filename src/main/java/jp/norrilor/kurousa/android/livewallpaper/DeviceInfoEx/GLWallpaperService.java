@@ -216,7 +216,9 @@ public abstract class GLWallpaperService extends WallpaperService {
 				mDone = true;
 				notifyAll();
 			}
-			mThread.interrupt();
+			if (mSurface == null) {
+				mThread.interrupt();	// ends a wait for a window; a drawing thread sees mDone instead
+			}
 			try {
 				mThread.join();
 			} catch (InterruptedException e) {
