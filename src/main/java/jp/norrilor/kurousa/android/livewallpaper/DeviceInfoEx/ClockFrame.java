@@ -164,14 +164,14 @@ public class ClockFrame extends DrawFrame
 		//時刻表示
 		s = 0.48f;
 		// One Calendar snapshot per frame, so every field comes from the same instant.
-		Calendar mCalendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so +1 gives 1 to 12.
-		int month = mCalendar.get(Calendar.MONTH) + 1;
-		int day = mCalendar.get(Calendar.DAY_OF_MONTH);
-		int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
-		int minute = mCalendar.get(Calendar.MINUTE);
-		int second = mCalendar.get(Calendar.SECOND);
-		int dayOfweek = mCalendar.get(Calendar.DAY_OF_WEEK);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		int second = calendar.get(Calendar.SECOND);
+		int dayOfweek = calendar.get(Calendar.DAY_OF_WEEK);
 		int AmPm = 0;
 		// 12-hour conversion: 0 becomes 12 AM, 12 stays 12 PM, and 13 to 23 wrap to 1 to 11 PM (15
 		// % 12 = 3). AmPm is set only in this mode.

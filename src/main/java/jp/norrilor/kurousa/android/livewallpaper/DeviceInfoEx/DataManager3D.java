@@ -268,13 +268,13 @@ public class DataManager3D {
 	//---------------------------------------------------
 	// ビットマップをリサイズ
 	//---------------------------------------------------
-	private Bitmap resizeBitmap(Bitmap bmp, int a, int b) {
-		// The source is stretched to fill an a-by-b ARGB_8888 bitmap.
+	private Bitmap resizeBitmap(Bitmap bmp, int width, int height) {
+		// The source is stretched to fill a width-by-height ARGB_8888 bitmap.
 		Bitmap result =
-		Bitmap.createBitmap(a, b, Bitmap.Config.ARGB_8888);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(result);
 	    BitmapDrawable draw = new BitmapDrawable(bmp);
-	    draw.setBounds(0, 0, a, b);
+	    draw.setBounds(0, 0, width, height);
 	    draw.draw(canvas);
 	    return result;
 	}

@@ -73,7 +73,7 @@ public class DeviceInfoExEffect {
 		for (int i = 0; i < 20; i++) {
 			mLstBars.add(glyph(100 + i));
 		}
-		float b = si.mnBackBlight / 100.0f;
+		float b = si.mnBackBrightness / 100.0f;
 		for (int i = 0; i < 5; i++) {
 			mBack[i] = new Object3D();
 			dm3D.GetObject3DClone(1 + i, mBack[i]);
@@ -283,7 +283,7 @@ public class DeviceInfoExEffect {
 					mSelected = f;
 				}
 			}
-			SystemInfo.mbDrugging = (mSelected != null);
+			SystemInfo.mbDragging = (mSelected != null);
 		} else if (mSelected != null) {
 			mSelected.move(x - mTouchX, y - mTouchY);
 			if (e.getAction() == MotionEvent.ACTION_UP) {
@@ -291,7 +291,7 @@ public class DeviceInfoExEffect {
 				mSelected.savePosition(editor, w > h);
 				editor.apply();
 				mSelected = null;
-				SystemInfo.mbDrugging = false;
+				SystemInfo.mbDragging = false;
 			}
 		}
 		mTouchX = x;

@@ -40,7 +40,7 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 	Resources mRes;
 	private boolean mVisible;
 	private SettingInfo mSettingInfo;
-	private SystemInfo mBInfo;
+	private SystemInfo mSystemInfo;
 	private int mWid;
 	private int mHei;
 
@@ -65,10 +65,10 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 	 * The renderer starts visible. onChangePreference must run before onSurfaceCreated or
 	 * onDrawFrame, because both read mSettingInfo.
 	 */
-	public DeviceInfoExRenderer(Resources res, SystemInfo cl) {
+	public DeviceInfoExRenderer(Resources res, SystemInfo systemInfo) {
 		mRes = res;
 		mVisible = true;
-		mBInfo = cl;
+		mSystemInfo = systemInfo;
 	}
 
 	// タッチイベント
@@ -117,9 +117,9 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
                 }
 
     			// 現在の秒を取得する
-    			Calendar mCalendar = Calendar.getInstance();
-    			int second = mCalendar.get(Calendar.SECOND);
-    			mCalendar.get(Calendar.MILLISECOND);
+    			Calendar calendar = Calendar.getInstance();
+    			int second = calendar.get(Calendar.SECOND);
+    			calendar.get(Calendar.MILLISECOND);
 
     			// 秒が変わっていたら全描画する
 				SystemInfo.bSecChanged = (mPreSecond != second);
@@ -147,7 +147,7 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
     					SystemInfo.bSecChanged      ||
     					SystemInfo.bCursorBlink     ||
     					SystemInfo.bQuickDraw       ||
-    					SystemInfo.mbDrugging ||
+    					SystemInfo.mbDragging ||
                         bOffsetChange
     			) {
     		        // フレームの描画実行
@@ -168,7 +168,7 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 						gl11.glBindTexture(GL11.GL_TEXTURE_2D, mCommonTexID);
 					}
 					// 全描画
-					mEffect.draw(gl11, mOffset, mWid, mHei, mBInfo);
+					mEffect.draw(gl11, mOffset, mWid, mHei, mSystemInfo);
 					if (mCommonTexID != 0) {
 						gl11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
 					}
@@ -239,7 +239,7 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 	}
 
 
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		GL11 gl11 = (GL11)gl;
 		// Object ids are handed out by position, so inserting or reordering a line shifts every
 		// later id. This block fills ids 1 to 83 and must end below 100, where the memory panel
@@ -424,8 +424,8 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 	 * The incoming settings replace the current ones. They only take effect for textures and the
 	 * effect at the next surface creation.
 	 */
-	public void onChangePreference(Resources r, SettingInfo mPrefs) {
-		mSettingInfo = mPrefs;
+	public void onChangePreference(Resources r, SettingInfo settingInfo) {
+		mSettingInfo = settingInfo;
 	}
 
 

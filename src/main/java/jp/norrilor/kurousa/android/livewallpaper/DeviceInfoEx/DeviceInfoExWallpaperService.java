@@ -365,7 +365,7 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 			// List preferences are stored as strings and parsed here. A non-numeric stored value
 			// makes parseInt throw. Defaults apply only when a key is absent.
 			mSettingInfo.mnBackColor = Integer.parseInt(prefs.getString(DeviceInfoExWallpaperService.this.getResources().getString(R.string.preference_key), "0"));
-			mSettingInfo.mnBackBlight = prefs.getInt("duration",50);
+			mSettingInfo.mnBackBrightness = prefs.getInt("duration",50);
 			mSettingInfo.mnSpeed = Integer.parseInt(prefs.getString(DeviceInfoExWallpaperService.this.getResources().getString(R.string.preference_key2), "1"));
 			mSettingInfo.mnColText = prefs.getInt("colorbar_key", 0xffffff);
 			mSettingInfo.mbProvideBlankPage = prefs.getBoolean(DeviceInfoExWallpaperService.this.getResources().getString(R.string.preference_key3), false);

@@ -53,7 +53,7 @@ public class SettingInfo {
    */
   public String msSDCardPath = null;
   public int   mnBackColor = 0,
-               mnBackBlight = 100,
+               mnBackBrightness = 100,
                mnSpeed = 1,
                mnIntervalCPU = 1,
                mnIntervalMemory = 1,
@@ -65,7 +65,7 @@ public class SettingInfo {
   public float mfTextR = 0.0f,
                mfTextG = 0.0f,
                mfTextB = 0.0f;
-  public float mOffsetSetpX = 0.25f;
+  public float mOffsetStepX = 0.25f;
   /**
    * Every part is shown by default; mbProvideBlankPage and mbFixLayout start off.
    */

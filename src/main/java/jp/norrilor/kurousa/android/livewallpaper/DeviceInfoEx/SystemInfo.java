@@ -53,5 +53,5 @@ public class SystemInfo {
                          mRAMCached = 0,
                          mRAMBuffers = 0;
 
-  public static boolean mbDrugging = false;
+  public static boolean mbDragging = false;
 }

@@ -31,7 +31,7 @@ public class ArrangementTest extends WallpaperTestBase {
 		assertEquals(y1, prefs.getFloat("CPUUsageFrameY", 0), 1e-6f);
 		assertEquals(x1, e.mSettingInfo.mfCPUUsageX, 1e-6f);
 		assertEquals(y1, e.mSettingInfo.mfCPUUsageY, 1e-6f);
-		assertFalse(SystemInfo.mbDrugging);
+		assertFalse(SystemInfo.mbDragging);
 
 		r.onSurfaceChanged(gl.gl, 480, 800);
 		frame(r, gl);
@@ -59,7 +59,7 @@ public class ArrangementTest extends WallpaperTestBase {
 		float px = (x / HALF_W + 1) / 2 * 480, py = (1 - y / HALF_H) / 2 * 800;
 		r.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0), e.prefs);
 		r.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, px + 48, py + 80, 0), e.prefs);
-		if (SystemInfo.mbDrugging) {
+		if (SystemInfo.mbDragging) {
 			frame(r, gl);
 			assertNotNull(gl.find("SelectRect"));
 		}

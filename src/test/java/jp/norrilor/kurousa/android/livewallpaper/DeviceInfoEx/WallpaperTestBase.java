@@ -32,7 +32,7 @@ public abstract class WallpaperTestBase {
 		SystemInfo.scale = SystemInfo.level = SystemInfo.status = 0;
 		SystemInfo.tilt_enable = SystemInfo.magnetic_enable = SystemInfo.magnetic_degree = 0;
 		SystemInfo.ax = SystemInfo.ay = SystemInfo.az = 0;
-		SystemInfo.bQuickDraw = SystemInfo.mbDrugging = false;
+		SystemInfo.bQuickDraw = SystemInfo.mbDragging = false;
 		service = Robolectric.setupService(DeviceInfoExWallpaperService.class);
 		prefs = service.getSharedPreferences(DeviceInfoExWallpaperService.SHARED_PREFS_NAME, 0);
 		res = service.getResources();
