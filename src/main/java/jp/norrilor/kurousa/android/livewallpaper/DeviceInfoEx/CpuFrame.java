@@ -95,7 +95,7 @@ public class CpuFrame extends DrawFrame
 		{
 			mCpuLevel[i] = mCpuLevel[i-1];
 		}
-		if (nLevelSampling >= 10+1)
+		if (nLevelSampling > 10)
 		{
 			nLevelSampling = 10;
 		}

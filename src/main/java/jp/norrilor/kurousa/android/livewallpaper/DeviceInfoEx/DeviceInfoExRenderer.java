@@ -119,7 +119,6 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
     			// 現在の秒を取得する
     			Calendar calendar = Calendar.getInstance();
     			int second = calendar.get(Calendar.SECOND);
-    			calendar.get(Calendar.MILLISECOND);
 
     			// 秒が変わっていたら全描画する
 				SystemInfo.bSecChanged = (mPreSecond != second);
@@ -212,7 +211,7 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 		
 		// The field of view is a narrow 10 degrees with aspect width/height. A height of 0 would
 		// make the aspect infinite or NaN.
-		GLU.gluPerspective(gl11, 10.0f, (float)width / (float)height, 0.1f, 100.0f);
+		GLU.gluPerspective(gl11, 10.0f, (float)width / height, 0.1f, 100.0f);
 		// 広角にするかどうか(縦持ちなら広角とする)
 		if(width < height) {
 			GLU.gluLookAt(gl11,  0, 0, 17, // カメラ
@@ -385,9 +384,9 @@ public class DeviceInfoExRenderer implements GLWallpaperService.Renderer {
 		mDm3D.Add3DObject(index++, R.array.Vert00      , R.array.index00  , R.array.MemBar20, true);
 
 		// ライティングしてみる
-        final float r = (float)0.99;
-        final float g = (float)0.99;
-        final float b = (float)0.99;
+        final float r = 0.99f;
+        final float g = 0.99f;
+        final float b = 0.99f;
 
 		// All three light colours become the same 0.99 grey with 0.9 alpha, replacing the field
 		// initial values.

@@ -35,8 +35,7 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 	public WallpaperService.Engine onCreateEngine() {
 		// Each engine gets its own SettingInfo and renderer. SystemInfo's static fields are shared
 		// by all engines.
-		DeviceInfoExEffectEngine e = new DeviceInfoExEffectEngine();
-		return e;
+		return new DeviceInfoExEffectEngine();
 	}
 
 	/**
@@ -83,8 +82,7 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 					SystemInfo.voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 					// Battery temperature comes in tenths of a degree Celsius, so 285 means 28.5
 					// °C.
-					int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-					SystemInfo.temperature = temp;
+					SystemInfo.temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 				}
 			}
 		};
@@ -333,8 +331,7 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
             		SensorManager.getRotationMatrix(R,I,SystemInfo.tilt_value,SystemInfo.mag_value);
             		SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X, SensorManager.AXIS_Y, remapR);
             		SensorManager.getOrientation(remapR, values);
-            		int direction = toOrientationDegrees(values[0]);
-            		SystemInfo.magnetic_degree = direction;
+            		SystemInfo.magnetic_degree = toOrientationDegrees(values[0]);
 	            }
 	        }
 	        private int toOrientationDegrees(final float rad) {

@@ -105,7 +105,7 @@ public class MemoryFrame extends DrawFrame {
 	 */
 	public void SetLevel( int nUsed, int nTotal ){		
 		if ( nTotal != 0 ){
-			mMemoryUsedLevel = (int)(((float)nUsed / (float)nTotal )*100);
+			mMemoryUsedLevel = (int)(((float)nUsed / nTotal )*100);
 			mMemoryUsed = nUsed;
 			mMemoryTotal = nTotal;
 		}else{
@@ -251,13 +251,12 @@ public class MemoryFrame extends DrawFrame {
 		}
 		
 		// メモリ使用率バー
-		int nTest = mMemoryUsedLevel;
-		if ( nTest/5 == 20 ){
+		if ( mMemoryUsedLevel/5 == 20 ){
 			nIdx=19;
-		}else if ( nTest/5 == 0 ){
+		}else if ( mMemoryUsedLevel/5 == 0 ){
 			nIdx=0;
 		}else{
-			nIdx=nTest/5-1;
+			nIdx=mMemoryUsedLevel/5-1;
 		}
 		
 		if ( nIdx >= 0 && nIdx < lstBars.size() ){		

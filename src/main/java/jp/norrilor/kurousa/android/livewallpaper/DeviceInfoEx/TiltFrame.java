@@ -114,7 +114,7 @@ public class TiltFrame extends DrawFrame {
   {
     int i,nTemp, nCount, stack[];
     
-    stack = new int[0xa];
+    stack = new int[10];
     nCount = 0;
     nTemp = nValue;
     if(!(0 <= nTemp && nTemp <= 100000))
