@@ -2,6 +2,7 @@ package jp.norrilor.kurousa.android.livewallpaper.DeviceInfoEx;
 
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -411,7 +412,7 @@ public class DeviceInfoExFrame extends DrawFrame{
 				{
 					mFirstStr = 10;
 				}
-				else if (SystemInfo.mWifiMan.getWifiState()!=3) //3 = wifi enabled
+				else if (SystemInfo.mWifiMan.getWifiState()!=WifiManager.WIFI_STATE_ENABLED)
 				{
 					mFirstStr = 10;
 				}

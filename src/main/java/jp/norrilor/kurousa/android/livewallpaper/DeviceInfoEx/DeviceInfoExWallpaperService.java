@@ -397,10 +397,10 @@ public class DeviceInfoExWallpaperService extends GLWallpaperService {
 				SystemInfo.bQuickDraw = false;
 			}
 			// 表示位置
-			final float grid_width_p = 0.011875f;
-			final float grid_height_p = 0.009117647f;
-			final float grid_width_l = 0.009117647f;
-			final float grid_height_l = 0.011875f;
+			final float grid_width_p = mSettingInfo.mfGridUnitX;
+			final float grid_height_p = mSettingInfo.mfGridUnitY;
+			final float grid_width_l = mSettingInfo.mfGridUnitY;
+			final float grid_height_l = mSettingInfo.mfGridUnitX;
 			// Arrangement 2 reads user-placed frame positions. Its fallbacks equal the values the
 			// automatic branch assigns, so change both branches together. Any other arrangement
 			// value discards stored positions.
