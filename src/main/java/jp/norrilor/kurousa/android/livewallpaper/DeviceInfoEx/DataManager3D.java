@@ -59,7 +59,6 @@ public class DataManager3D {
 	    bb.position(0);
 	    bb.put(by);
 	    bb.position(0);
-	    bb.asIntBuffer().position(0);
 		
 	    int[] textureName = new int[1];
 	    //テクスチャ名を決めます。第一引数、名前を決める数です。
